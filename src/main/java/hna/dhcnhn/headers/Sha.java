@@ -2,13 +2,13 @@ package hna.dhcnhn.headers;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * List adapter that also supplies section headers. Positions returning the same header id belong
  * under one header.
  */
-public interface Sha extends ListAdapter {
+public interface Sha extends StickyListHeadersAdapter {
     /**
      * Get header id
      *

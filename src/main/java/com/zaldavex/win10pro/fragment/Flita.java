@@ -26,7 +26,7 @@ import com.zaldavex.win10pro.item.Igrl;
 import com.zaldavex.win10pro.until.Controller;
 import com.zaldavex.win10pro.until.OtherUntil;
 
-import hna.dhcnhn.headers.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;
