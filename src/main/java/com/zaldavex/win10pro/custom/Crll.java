@@ -95,6 +95,8 @@ public class Crll extends LinearLayout {
      */
     public void addView(){
         if (arrApp.size() > 0){
+            // No small column is open yet; one left from the last build is no longer on screen.
+            fullY = FULL;
             createLayoutHorizontal();
             for (int i = 0; i < arrApp.size(); i++){
                 final Chiao customSquare = new Chiao(mContext);
