@@ -18,6 +18,7 @@ import com.zaldavex.win10pro.item.IApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +99,16 @@ public final class Phone {
             labels.add(((IApp) adapter.getItem(i)).resolveInfo.nonLocalizedLabel.toString());
         }
         return labels;
+    }
+
+    /** Lets the list's filter thread finish and publish its results. */
+    public static void filtered() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        idle();
     }
 
     public static void idle() {

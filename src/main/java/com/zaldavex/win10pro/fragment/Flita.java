@@ -287,7 +287,9 @@ public class Flita extends Fragment {
                 // Re-sorted after each add, and the letter grid below is then rebuilt from that
                 // order.
                 OtherUntil.arrangementArrayList(getActivity(), arrApp);
-                adapterListApp.notifyDataSetChanged();
+                // A fresh adapter, as in removeApp, so its search source holds the new app too.
+                adapterListApp = new Alpl(getActivity(), R.layout.item_list_all_app, arrApp);
+                listView.setAdapter(adapterListApp);
                 break;
             }
         }
