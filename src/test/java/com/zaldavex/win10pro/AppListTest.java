@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaldavex.win10pro.adapter.Alpl;
-import com.zaldavex.win10pro.custom.Chiao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 7-11: the app list, search, letter grid, popup, and apps installed or removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +67,6 @@ public class AppListTest {
     private void search(String text) {
         ((TextView) activity.findViewById(R.id.edt_search)).setText(text);
         Phone.filtered();
-    }
-
-    private List<String> home() {
-        List<String> names = new ArrayList<>();
-        for (Chiao tile : Phone.tiles(activity)) {
-            names.add(Phone.name(tile));
-        }
-        return names;
     }
 
     @Test
@@ -139,8 +128,8 @@ public class AppListTest {
         PopupWindow popup = longPress(0);
         assertTrue(option(popup, R.id.tv_popup_pin).hasOnClickListeners());
         option(popup, R.id.tv_popup_pin).performClick();
-        assertEquals("Alarm", home().get(11));
-        assertEquals("Android", home().get(0));
+        assertEquals("Alarm", Phone.homeNames(activity).get(11));
+        assertEquals("Android", Phone.homeNames(activity).get(0));
         assertEquals(0, pager.getCurrentItem());
         assertFalse(popup.isShowing());
 
@@ -176,7 +165,7 @@ public class AppListTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:app.weather")));
         Phone.idle();
         assertFalse(Phone.listed(activity).contains("Weather"));
-        assertFalse(home().contains("Weather"));
+        assertFalse(Phone.homeNames(activity).contains("Weather"));
         assertTrue(letterColor(grid, 'W' - 'A') != Color.WHITE);
     }
 }

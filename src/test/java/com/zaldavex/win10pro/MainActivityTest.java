@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import com.zaldavex.win10pro.custom.Chiao;
 import com.zaldavex.win10pro.system.service.SLo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -27,11 +23,7 @@ public class MainActivityTest {
 
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertNotNull(((ImageView) activity.findViewById(R.id.im_background)).getDrawable());
-        List<String> home = new ArrayList<>();
-        for (Chiao tile : Phone.tiles(activity)) {
-            home.add(Phone.name(tile));
-        }
-        assertEquals("[Mail, camera, Browser]", home.toString());
+        assertEquals("[Mail, camera, Browser]", Phone.homeNames(activity).toString());
         assertEquals("[Browser, camera, Mail]", Phone.listed(activity).toString());
         assertEquals(SLo.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());

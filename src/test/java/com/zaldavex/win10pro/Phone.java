@@ -37,7 +37,7 @@ public final class Phone {
     }
 
     /** Registers a launcher activity for a package "app.<label in lower case>". */
-    public static String install(String label, boolean system) {
+    public static void install(String label, boolean system) {
         String pack = "app." + label.toLowerCase();
         ResolveInfo ri = new ResolveInfo();
         ri.nonLocalizedLabel = label;
@@ -51,7 +51,6 @@ public final class Phone {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(launcher).setPackage(pack), ri);
-        return pack;
     }
 
     /** Installs the apps (user apps), starts the launcher and lets its loader deliver. */
@@ -86,9 +85,13 @@ public final class Phone {
         }
     }
 
-    /** The name a tile draws (null for small tiles). */
-    public static String name(Chiao tile) {
-        return ReflectionHelpers.getField(tile, "name");
+    /** The names the home tiles draw, in layout order (null for small tiles). */
+    public static List<String> homeNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Chiao tile : tiles(activity)) {
+            names.add(ReflectionHelpers.<String>getField(tile, "name"));
+        }
+        return names;
     }
 
     /** The labels that the app list shows, in order. */

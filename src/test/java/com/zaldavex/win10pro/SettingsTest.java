@@ -114,6 +114,15 @@ public class SettingsTest {
                 new Intent().setData(Uri.parse("content://" + authority + "/images/1")));
     }
 
+    /** Writes the picture as a PNG file in the app's cache. */
+    private File save(Bitmap picture, String name) throws Exception {
+        File image = new File(home.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -152,10 +161,7 @@ public class SettingsTest {
     @Test
     public void pickedWallpaperIsStoredAndGalleryWithoutCursorFallsBack() throws Exception {
         home = Phone.start("Mail");
-        File image = new File(home.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = save(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), "picked.png");
         ActivitySetting setting = openSettings();
         pick(setting, image.getPath());
         assertEquals(image.getPath(), stored("key_wallpaper"));
@@ -181,10 +187,7 @@ public class SettingsTest {
                 picture.setPixel(x, y, Color.WHITE);
             }
         }
-        File image = new File(home.getCacheDir(), "split.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = save(picture, "split.png");
         ActivitySetting setting = openSettings();
         ((GridView) setting.findViewById(R.id.gv_color)).performItemClick(null, 6, 6);
         pick(setting, image.getPath());
