@@ -2,6 +2,7 @@ package com.zaldavex.win10pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Jobs 7-11: the app list, search, letter grid, popup, and apps installed or removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,10 @@ public class AppListTest {
 
         list().performItemClick(row(1), 1, 1);
         assertEquals("app.browser", shadowOf(activity).getNextStartedActivity().getPackage());
+
+        Phone.uninstall("Alarm");
+        list().performItemClick(row(0), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -88,6 +94,8 @@ public class AppListTest {
 
         search("CA");
         assertEquals("[Calendar, camera]", Phone.listed(activity).toString());
+        Alpl adapter = (Alpl) ((StickyListHeadersListView) activity.findViewById(R.id.lv_all_app)).getAdapter();
+        assertEquals("[C]", Arrays.toString(adapter.getSections()));
         assertEquals(R.drawable.bg_layout_search_focus, shadowOf(box.getBackground()).getCreatedFromResId());
 
         search("");

@@ -3,6 +3,7 @@ package com.zaldavex.win10pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,10 @@ public class HomeTilesTest {
         activity = Phone.start("Mail", "Camera");
         tile(1).performClick();
         assertEquals("app.camera", shadowOf(activity).getNextStartedActivity().getPackage());
+
+        Phone.uninstall("Mail");
+        tile(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -28,4 +28,13 @@ public class MainActivityTest {
         assertEquals(SLo.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
+
+    @Test
+    public void aRecreatedLauncherFillsThePagesItShows() {
+        Phone.start("Mail", "camera", "Browser");
+        MainActivity activity = Phone.recreate();
+
+        assertEquals("[Mail, camera, Browser]", Phone.homeNames(activity).toString());
+        assertEquals("[Browser, camera, Mail]", Phone.listed(activity).toString());
+    }
 }

@@ -17,6 +17,7 @@ import com.zaldavex.win10pro.item.IApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -32,6 +33,9 @@ import java.util.List;
  * a home screen, with its app loader run to the end.
  */
 public final class Phone {
+
+    private static ActivityController<MainActivity> controller;
+    private static PausedExecutorService executor;
 
     private Phone() {
     }
@@ -53,19 +57,37 @@ public final class Phone {
                 .addResolveInfoForIntent(new Intent(launcher).setPackage(pack), ri);
     }
 
+    /** Takes the app's launcher activity off the phone, as an uninstall does before its broadcast. */
+    public static void uninstall(String label) {
+        String pack = "app." + label.toLowerCase();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeResolveInfosForIntent(new Intent(launcher).setPackage(pack), pack);
+    }
+
     /** Installs the apps (user apps), starts the launcher and lets its loader deliver. */
     public static MainActivity start(String... labels) {
         MainActivity.mode = false;
         for (String label : labels) {
             install(label, false);
         }
-        PausedExecutorService executor = new PausedExecutorService();
+        executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+        return loaded();
+    }
+
+    /** Recreates the launcher from its saved state, as a rotation does, and lets it load again. */
+    public static MainActivity recreate() {
+        controller.recreate();
+        return loaded();
+    }
+
+    private static MainActivity loaded() {
         executor.runAll();
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The home tiles in the order they stand in the layout. */

@@ -251,8 +251,10 @@ public class Alpl extends ArrayAdapter<IApp> implements Sha, SectionIndexer
 			protected void publishResults(CharSequence constraint, FilterResults results)
 			{
 				// The shown list is replaced. An empty constraint restores the arrFinter object
-				// itself.
+				// itself. Sections are rebuilt so fast scroll follows the shown list.
 				arrAllApp = (ArrayList<IApp>) results.values;
+				mSectionIndices = getmSectionIndices();
+				mSectionLetters = getmSectionLetters();
 				notifyDataSetChanged();
 			}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zaldavex.win10pro.asynctack.Loada;
 import com.zaldavex.win10pro.fragment.FHome;
@@ -13,7 +14,8 @@ import com.zaldavex.win10pro.item.IApp;
 import java.util.ArrayList;
 
 /**
- * Two fixed pages, FHome at 0 and Flita at 1. Both fragments are created with the adapter.
+ * Two fixed pages, FHome at 0 and Flita at 1. Both fragments are created with the adapter; after a
+ * recreation the fragment manager's restored pages take their place.
  */
 public class ViewPager extends FragmentPagerAdapter {
 
@@ -38,6 +40,19 @@ public class ViewPager extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 
 		return position == 0 ? fragmentHome : fragmentListApp;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The shown page is the restored fragment when the manager kept one, so the loaded apps go there.
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		if (position == 0) {
+			fragmentHome = (FHome) fragment;
+		}
+		else {
+			fragmentListApp = (Flita) fragment;
+		}
+		return fragment;
 	}
 
 	@Override

@@ -234,7 +234,10 @@ public class Crll extends LinearLayout {
                             }else{
                                 if (view.getId() == arrApp.get(j).id){
                                     Intent i = mContext.getPackageManager().getLaunchIntentForPackage(arrApp.get(j).resolveInfo.activityInfo.packageName);
-                                    mContext.startActivity(i);
+                                    // An app removed since the build has no launch intent, so nothing starts.
+                                    if (i != null){
+                                        mContext.startActivity(i);
+                                    }
                                     break;
                                 }
                             }

@@ -102,7 +102,10 @@ public class Flita extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 IApp itemApp = adapterListApp.getItem(position);
                 Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(itemApp.resolveInfo.activityInfo.packageName);
-                startActivity(intent);
+                // An app removed since the list was built has no launch intent, so nothing starts.
+                if (intent != null) {
+                    startActivity(intent);
+                }
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
