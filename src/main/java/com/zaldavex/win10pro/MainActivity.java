@@ -89,10 +89,10 @@ public class MainActivity extends FragmentActivity {
 
 	private void initBitmap() {
 		// load the saved wallpaper, or the default one
-		String wallpaperController = preferencesController.getString("key_wallpaper", null);
+		String wallpaperController = preferencesController.getString("key_wallpaper", "");
 		// A missing key, or the empty path stored when the picked image had no file, falls back to
-		// the bundled drawable.
-		if (wallpaperController == null || wallpaperController.isEmpty()) {
+		// the bundled drawable, as in ActivitySetting and FHome.
+		if (wallpaperController.isEmpty()) {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaperk);
 			createBitmapBlurWallpaper(bitmap);
 		}
