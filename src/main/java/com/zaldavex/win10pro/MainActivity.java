@@ -7,11 +7,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.zaldavex.win10pro.adapter.ViewPager;
+import com.zaldavex.win10pro.adapter.ViewPagerAdapter;
 import com.zaldavex.win10pro.broadcast.Accb;
 import com.zaldavex.win10pro.custom.CViewPager;
 import com.zaldavex.win10pro.item.IApp;
@@ -26,7 +27,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class MainActivity extends FragmentActivity {
 
-	private ViewPager adapterViewPager;
+	private ViewPagerAdapter adapterViewPager;
 	/**
 	 * Static, so it is shared by every instance. It is true while paging is disabled, and
 	 * onBackPressed reads it.
@@ -110,9 +111,9 @@ public class MainActivity extends FragmentActivity {
 		imBackground.setImageBitmap(bmWallpaper);
 		// View Pager
 		vpApp = (CViewPager) findViewById(R.id.view_pager);
-		adapterViewPager = new ViewPager(getSupportFragmentManager(), this);
+		adapterViewPager = new ViewPagerAdapter(getSupportFragmentManager(), this);
 		vpApp.setAdapter(adapterViewPager);
-		vpApp.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+		vpApp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Fall back to the sharp wallpaper when no blurred copy was produced.

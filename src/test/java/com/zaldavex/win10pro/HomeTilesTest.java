@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zaldavex.win10pro.adapter.ViewPagerAdapter;
 import com.zaldavex.win10pro.custom.CViewPager;
 import com.zaldavex.win10pro.custom.Chiao;
 import com.zaldavex.win10pro.custom.Crll;
@@ -42,7 +43,7 @@ public class HomeTilesTest {
     }
 
     private List<IApp> home() {
-        return ((com.zaldavex.win10pro.adapter.ViewPager) ((ViewPager) activity.findViewById(R.id.view_pager))
+        return ((ViewPagerAdapter) ((ViewPager) activity.findViewById(R.id.view_pager))
                 .getAdapter()).fragmentHome.getArrAllApp();
     }
 

@@ -15,7 +15,7 @@ import com.zaldavex.win10pro.R;
 import com.zaldavex.win10pro.item.IApp;
 import com.zaldavex.win10pro.until.ShController;
 
-import hna.dhcnhn.headers.Sha;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * App list adapter with letter headers, fast-scroll sections and label prefix filtering. Sections
  * assume items are ordered by label, so each initial forms one run.
  */
-public class Alpl extends ArrayAdapter<IApp> implements Sha, SectionIndexer
+public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter, SectionIndexer
 {
 
 	// ++++++++++++++++ HEADER ++++++++++++++++

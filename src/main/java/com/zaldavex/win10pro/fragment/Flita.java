@@ -14,13 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.zaldavex.win10pro.MainActivity;
 import com.zaldavex.win10pro.R;
 import com.zaldavex.win10pro.adapter.Alpl;
-import com.zaldavex.win10pro.adapter.GridView;
+import com.zaldavex.win10pro.adapter.GridViewAlphaBAdapter;
 import com.zaldavex.win10pro.item.IApp;
 import com.zaldavex.win10pro.item.Igrl;
 import com.zaldavex.win10pro.until.Controller;
@@ -42,9 +43,9 @@ public class Flita extends Fragment {
     private RelativeLayout rlSearch;
 
     private RelativeLayout rlAlphaB;
-    private android.widget.GridView gridView;
+    private GridView gridView;
     private ArrayList<Igrl> arrAlphaB;
-    private GridView adapterGridViewAlphaB;
+    private GridViewAlphaBAdapter adapterGridViewAlphaB;
 
     private Alpl adapterListApp;
 
@@ -161,7 +162,7 @@ public class Flita extends Fragment {
                 return true;
             }
         });
-        gridView = (android.widget.GridView) view.findViewById(R.id.gv_alpha_b);
+        gridView = (GridView) view.findViewById(R.id.gv_alpha_b);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -223,7 +224,7 @@ public class Flita extends Fragment {
         }
 
         if (adapterGridViewAlphaB == null) {
-            adapterGridViewAlphaB = new GridView(getActivity(), R.layout.item_grid_view_alpha_b, arrAlphaB);
+            adapterGridViewAlphaB = new GridViewAlphaBAdapter(getActivity(), R.layout.item_grid_view_alpha_b, arrAlphaB);
         } else {
             adapterGridViewAlphaB.notifyDataSetChanged();
         }

@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Two fixed pages, FHome at 0 and Flita at 1. Both fragments are created with the adapter; after a
  * recreation the fragment manager's restored pages take their place.
  */
-public class ViewPager extends FragmentPagerAdapter {
+public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 	public FHome fragmentHome = new FHome();
 	public Flita fragmentListApp = new Flita();
 
-	public ViewPager(FragmentManager fm, Context mContext) {
+	public ViewPagerAdapter(FragmentManager fm, Context mContext) {
 		super(fm);
 		// Apps load asynchronously, and both fragments receive the same list in the callback,
 		// which may run before or after they are shown.

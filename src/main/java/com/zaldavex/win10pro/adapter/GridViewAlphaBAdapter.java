@@ -17,12 +17,12 @@ import java.util.List;
  * Adapter for Igrl cells. Each cell shows alphaB, in white when hasTrue and otherwise in a dark
  * grey with alpha 0xE2 = 226.
  */
-public class GridView extends ArrayAdapter<Igrl>
+public class GridViewAlphaBAdapter extends ArrayAdapter<Igrl>
 {
 
 	private Context context;
 
-	public GridView(Context context, int resource, List<Igrl> objects)
+	public GridViewAlphaBAdapter(Context context, int resource, List<Igrl> objects)
 	{
 		super(context, resource, objects);
 		this.context = context;
