@@ -9,20 +9,20 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zaldavex.win10pro.R;
-import com.zaldavex.win10pro.item.Igrl;
+import com.zaldavex.win10pro.item.ItemGridViewAlphaB;
 
 import java.util.List;
 
 /**
- * Adapter for Igrl cells. Each cell shows alphaB, in white when hasTrue and otherwise in a dark
- * grey with alpha 0xE2 = 226.
+ * Adapter for ItemGridViewAlphaB cells. Each cell shows its letter, in white when hasApp and
+ * otherwise in a dark grey with alpha 0xE2 = 226.
  */
-public class GridViewAlphaBAdapter extends ArrayAdapter<Igrl>
+public class GridViewAlphaBAdapter extends ArrayAdapter<ItemGridViewAlphaB>
 {
 
 	private Context context;
 
-	public GridViewAlphaBAdapter(Context context, int resource, List<Igrl> objects)
+	public GridViewAlphaBAdapter(Context context, int resource, List<ItemGridViewAlphaB> objects)
 	{
 		super(context, resource, objects);
 		this.context = context;
@@ -32,7 +32,7 @@ public class GridViewAlphaBAdapter extends ArrayAdapter<Igrl>
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewHolder;
-		Igrl itemGridViewAphaB = getItem(position);
+		ItemGridViewAlphaB itemGridViewAlphaB = getItem(position);
 
 		if (convertView == null)
 		{
@@ -48,15 +48,15 @@ public class GridViewAlphaBAdapter extends ArrayAdapter<Igrl>
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		if (itemGridViewAphaB.hasTrue)
+		if (itemGridViewAlphaB.hasApp)
 		{
 			viewHolder.tv.setTextColor(Color.WHITE);
-			viewHolder.tv.setText(itemGridViewAphaB.alphaB);
+			viewHolder.tv.setText(itemGridViewAlphaB.letter);
 		}
 		else
 		{
 			viewHolder.tv.setTextColor(Color.parseColor("#E2464646"));
-			viewHolder.tv.setText(itemGridViewAphaB.alphaB);
+			viewHolder.tv.setText(itemGridViewAlphaB.letter);
 		}
 
 		return convertView;

@@ -23,7 +23,7 @@ import com.zaldavex.win10pro.R;
 import com.zaldavex.win10pro.adapter.Alpl;
 import com.zaldavex.win10pro.adapter.GridViewAlphaBAdapter;
 import com.zaldavex.win10pro.item.IApp;
-import com.zaldavex.win10pro.item.Igrl;
+import com.zaldavex.win10pro.item.ItemGridViewAlphaB;
 import com.zaldavex.win10pro.until.Controller;
 import com.zaldavex.win10pro.until.OtherUntil;
 
@@ -44,7 +44,7 @@ public class Flita extends Fragment {
 
     private RelativeLayout rlAlphaB;
     private GridView gridView;
-    private ArrayList<Igrl> arrAlphaB;
+    private ArrayList<ItemGridViewAlphaB> arrAlphaB;
     private GridViewAlphaBAdapter adapterGridViewAlphaB;
 
     private Alpl adapterListApp;
@@ -166,11 +166,11 @@ public class Flita extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Igrl itemGridViewAphaB = (Igrl) adapterGridViewAlphaB.getItem(position);
+                ItemGridViewAlphaB itemGridViewAlphaB = (ItemGridViewAlphaB) adapterGridViewAlphaB.getItem(position);
                 // Letters with no matching app leave the overlay open and the list unmoved.
-                if (itemGridViewAphaB.hasTrue) {
+                if (itemGridViewAlphaB.hasApp) {
                     rlAlphaB.setVisibility(View.GONE);
-                    listView.setSelection(itemGridViewAphaB.pos);
+                    listView.setSelection(itemGridViewAlphaB.pos);
                 }
             }
         });
@@ -207,20 +207,20 @@ public class Flita extends Fragment {
         // One grid cell per character of arr_alpha_b, each taken as a one-character string.
         for (int i = 0; i < arr.length(); i++) {
             String s = arr.substring(i, i + 1);
-            boolean hasTrue = false;
+            boolean hasApp = false;
             int pos = 0;
             for (int j = 0; j < arrApp.size(); j++) {
                 // Each label must have at least one character, since its first character is taken
                 // with substring(0, 1); the match ignores case.
                 if (s.equalsIgnoreCase(arrApp.get(j).resolveInfo.loadLabel(getActivity().getPackageManager()).toString().substring(0, 1))) {
-                    hasTrue = true;
+                    hasApp = true;
                     // pos is the first index in arrApp, in its current order, whose label starts
                     // with this letter; it stays 0 when no app matches.
                     pos = j;
                     break;
                 }
             }
-            arrAlphaB.add(new Igrl(s, hasTrue, pos));
+            arrAlphaB.add(new ItemGridViewAlphaB(s, hasApp, pos));
         }
 
         if (adapterGridViewAlphaB == null) {
