@@ -48,7 +48,7 @@ public class ActivitySetting extends Activity {
 		// The color is kept as an "#AARRGGBB" string, and the edits below splice it by character
 		// position. It must stay exactly 9 characters with a leading '#'. The default has alpha
 		// 0x49 = 73.
-		color = preferences.getString("key_color", "#492fa5f9");
+		color = preferences.getString(ShController.KEY_COLOR, ShController.COLOR_DEFAULT);
 
 		initImageWallpaper();
 		initGridView();
@@ -108,7 +108,7 @@ public class ActivitySetting extends Activity {
 				color = color.substring(0, 1) + alpha + color.substring(3);
 
 				setColorRlTest();
-				preferences.putString("key_color", color);
+				preferences.putString(ShController.KEY_COLOR, color);
 			}
 		});
 
@@ -147,14 +147,14 @@ public class ActivitySetting extends Activity {
 				// Entries must be "#RRGGBB", or parseColor gets 11 characters.
 				color = color.substring(0, 3) + ((String) adapterChooseColor.getItem(position)).substring(1);
 				setColorRlTest();
-				preferences.putString("key_color", color);
+				preferences.putString(ShController.KEY_COLOR, color);
 			}
 		});
 	}
 
 	private void initImageWallpaper() {
 		imWallpaperTest = (ImageView) findViewById(R.id.im_wallpaper_test);
-		String uri = preferences.getString("key_wallpaper", "");
+		String uri = preferences.getString(ShController.KEY_WALLPAPER, "");
 		// An empty string means no wallpaper has been picked, so the bundled drawable is shown.
 		if (uri.isEmpty()) {
 			imWallpaperTest.setImageResource(R.drawable.wallpaperk);
@@ -192,7 +192,7 @@ public class ActivitySetting extends Activity {
 					cursor.close();
 				}
 
-				preferences.putString("key_wallpaper", picturePath);
+				preferences.putString(ShController.KEY_WALLPAPER, picturePath);
 				imWallpaperTest.setImageBitmap(BiController.getBitmapFromUri(picturePath));
 				imageHasChange = true;
 			}

@@ -90,7 +90,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void initBitmap() {
 		// load the saved wallpaper, or the default one
-		String wallpaperController = preferencesController.getString("key_wallpaper", "");
+		String wallpaperController = preferencesController.getString(ShController.KEY_WALLPAPER, "");
 		// A missing key, or the empty path stored when the picked image had no file, falls back to
 		// the bundled drawable, as in ActivitySetting and FHome.
 		if (wallpaperController.isEmpty()) {

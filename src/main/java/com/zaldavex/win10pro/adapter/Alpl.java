@@ -231,7 +231,7 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 		viewHolder.tvName.setText(itemApp.resolveInfo.loadLabel(context.getPackageManager()).toString());
 		viewHolder.imApp.setImageDrawable(itemApp.resolveInfo.loadIcon(context.getPackageManager()));
 		// The color is read on every bind, so a change made in settings shows on the next redraw.
-		viewHolder.imApp.setBackgroundColor(Color.parseColor(preferences.getString("key_color", "#492fa5f9")));
+		viewHolder.imApp.setBackgroundColor(Color.parseColor(preferences.getString(ShController.KEY_COLOR, ShController.COLOR_DEFAULT)));
 		return convertView;
 	}
 

@@ -25,7 +25,7 @@ public class Accb extends BroadcastReceiver {
                 // becomes "com.example"; with no colon the whole string is kept.
                 String namePackages = intent.getData().toString();
                 namePackages = namePackages.substring(namePackages.indexOf(":") + 1 );
-                if (action.equals("android.intent.action.PACKAGE_ADDED")){
+                if (action.equals(Intent.ACTION_PACKAGE_ADDED)){
                     iCallbackChangeApp.add(namePackages);
                 }else{
                     iCallbackChangeApp.remove(namePackages);

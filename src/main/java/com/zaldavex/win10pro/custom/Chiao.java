@@ -101,9 +101,8 @@ public class Chiao extends RelativeLayout implements View.OnClickListener {
     public void setImageDrawable(Drawable drawable){
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         imageView.setImageDrawable(drawable);
-        // Set status before calling this: only values above 1 (medium and large tiles) get inner
-        // padding.
-        if (status > 1){
+        // Set status before calling this: only medium and large tiles get inner padding.
+        if (status > Crll.IMAGE_SMAIL){
             int padding = (int) mContext.getResources().getDimension(R.dimen.padding_all_layout_home);
             imageView.setPadding(padding, padding, padding, padding);
         }

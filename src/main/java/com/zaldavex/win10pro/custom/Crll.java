@@ -144,7 +144,7 @@ public class Crll extends LinearLayout {
                 paramImage(arrApp.get(i).stateLayout,customSquare,arrApp.get(i).resolveInfo.loadLabel(mContext.getPackageManager()).toString());
                 customSquare.status = arrApp.get(i).stateLayout;
                 customSquare.setImageDrawable(arrApp.get(i).resolveInfo.loadIcon(mContext.getPackageManager()));
-                customSquare.setBackgroundColor(Color.parseColor(preferences.getString("key_color","#492fa5f9")));
+                customSquare.setBackgroundColor(Color.parseColor(preferences.getString(ShController.KEY_COLOR, ShController.COLOR_DEFAULT)));
                 customSquare.setId(arrApp.get(i).id);
                 switch (arrApp.get(i).stateLayout){
                     case IMAGE_SMAIL:
@@ -160,24 +160,24 @@ public class Crll extends LinearLayout {
                     case IMAGE_MEDIUM:
                         // Medium and large tiles close any open small column, so the next small
                         // tile starts a fresh one.
-                        fullY = 0;
+                        fullY = FULL;
                         // Starts a new row when the current one lacks room for the tile.
-                        if (fullX < 2){
+                        if (fullX < IMAGE_MEDIUM){
                             createLayoutHorizontal();
                         }
-                        if (fullX >= 2){
+                        if (fullX >= IMAGE_MEDIUM){
                             layoutHorizontal.addView(customSquare);
-                            fullX -= 2;
+                            fullX -= IMAGE_MEDIUM;
                         }
                         break;
                     case IMAGE_LARGE:
-                        fullY = 0;
-                        if (fullX < 4){
+                        fullY = FULL;
+                        if (fullX < IMAGE_LARGE){
                             createLayoutHorizontal();
                         }
-                        if (fullX >= 4){
+                        if (fullX >= IMAGE_LARGE){
                             layoutHorizontal.addView(customSquare);
-                            fullX -= 4;
+                            fullX -= IMAGE_LARGE;
                         }
                         break;
                 }
@@ -249,13 +249,13 @@ public class Crll extends LinearLayout {
                 // tiles are dimmed.
                 if (arrApp.get(i).showImageMode){
                     customSquare.addImageMode();
-                    customSquare.setBackgroundColor(Color.parseColor(preferences.getString("key_color","#492fa5f9")));
+                    customSquare.setBackgroundColor(Color.parseColor(preferences.getString(ShController.KEY_COLOR, ShController.COLOR_DEFAULT)));
                 }else{
 
                     if (MainActivity.mode)
                         customSquare.setBackgroundColor(Color.parseColor("#34000000"));
                     else
-                        customSquare.setBackgroundColor(Color.parseColor(preferences.getString("key_color","#492fa5f9")));
+                        customSquare.setBackgroundColor(Color.parseColor(preferences.getString(ShController.KEY_COLOR, ShController.COLOR_DEFAULT)));
                     customSquare.removeImageMode();
                 }
 
@@ -379,7 +379,7 @@ public class Crll extends LinearLayout {
      */
     private void createLayoutVertical(){
         fullY = FULL_APP_Y;
-        fullX -= 1;
+        fullX -= IMAGE_SMAIL;
         layoutVertical = new LinearLayout(mContext);
         layoutVertical.setOrientation(VERTICAL);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);

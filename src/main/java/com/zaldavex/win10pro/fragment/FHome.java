@@ -75,9 +75,9 @@ public class FHome extends Fragment {
             changeColor();
             ((MainActivity) getActivity()).changeColorFragmentListApp();
 
-            boolean imageHasChange = data.getBooleanExtra("change_background", false);
+            boolean imageHasChange = data.getBooleanExtra(ActivitySetting.CHANGE_BACKGROUND, false);
             if (imageHasChange) {
-                String uri = preferencesController.getString("key_wallpaper", "");
+                String uri = preferencesController.getString(ShController.KEY_WALLPAPER, "");
                 // An empty stored URI means no wallpaper was chosen, so no blurred bitmap is
                 // built.
                 if (!uri.isEmpty()) {

@@ -22,6 +22,7 @@ import com.zaldavex.win10pro.MainActivity;
 import com.zaldavex.win10pro.R;
 import com.zaldavex.win10pro.adapter.Alpl;
 import com.zaldavex.win10pro.adapter.GridViewAlphaBAdapter;
+import com.zaldavex.win10pro.custom.Crll;
 import com.zaldavex.win10pro.item.IApp;
 import com.zaldavex.win10pro.item.ItemGridViewAlphaB;
 import com.zaldavex.win10pro.until.Controller;
@@ -286,7 +287,7 @@ public class Flita extends Fragment {
             // Only the first launcher activity of the package is added; a package with none adds
             // nothing, yet the grid is still rebuilt.
             if (resolveInfos.get(i).activityInfo.applicationInfo.packageName.equals(pack)) {
-                IApp itemApp = new IApp(resolveInfos.get(i), 2, id);
+                IApp itemApp = new IApp(resolveInfos.get(i), Crll.IMAGE_MEDIUM, id);
                 arrApp.add(itemApp);
                 // Re-sorted after each add, and the letter grid below is then rebuilt from that
                 // order.

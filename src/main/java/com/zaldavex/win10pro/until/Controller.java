@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.zaldavex.win10pro.custom.Crll;
 import com.zaldavex.win10pro.item.IApp;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class Controller {
         int idCount = 0;
         for (ResolveInfo ri : availableActivities) {
             if(!mContext.getPackageName().equals(ri.activityInfo.applicationInfo.packageName)){
-                IApp iapps = new IApp(ri, 2, idCount);
+                IApp iapps = new IApp(ri, Crll.IMAGE_MEDIUM, idCount);
                 arrApps.add(iapps);
                 idCount++;
             }
