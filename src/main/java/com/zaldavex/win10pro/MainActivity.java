@@ -90,15 +90,15 @@ public class MainActivity extends FragmentActivity {
 
 	private void initBitmap() {
 		// load the saved wallpaper, or the default one
-		String wallpaperController = preferencesController.getString(ShController.KEY_WALLPAPER, "");
+		String wallpaperPath = preferencesController.getString(ShController.KEY_WALLPAPER, "");
 		// A missing key, or the empty path stored when the picked image had no file, falls back to
 		// the bundled drawable, as in ActivitySetting and FHome.
-		if (wallpaperController.isEmpty()) {
+		if (wallpaperPath.isEmpty()) {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaperk);
 			createBitmapBlurWallpaper(bitmap);
 		}
 		else {
-			Bitmap bitmap = BiController.getBitmapFromUri(wallpaperController);
+			Bitmap bitmap = BiController.getBitmapFromUri(wallpaperPath);
 			createBitmapBlurWallpaper(bitmap);
 		}
 	}
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity {
 		// home so the new tile is in view.
 		itemApp.showImageMode = false;
 		adapterViewPager.fragmentHome.getArrAllApp().add(itemApp);
-		adapterViewPager.fragmentHome.customRelativeLayout.notiDataSetChange();
+		adapterViewPager.fragmentHome.customLayout.notifyDataSetChanged();
 		vpApp.setCurrentItem(0);
 	}
 

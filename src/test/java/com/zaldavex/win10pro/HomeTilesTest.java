@@ -125,7 +125,7 @@ public class HomeTilesTest {
     public void resizeCyclesSmallLargeMediumAndKeepsEveryTileOnScreen() {
         activity = Phone.start("Mail", "Camera", "Browser");
         tile(0).performLongClick();
-        int[] cycle = {Crll.IMAGE_SMAIL, Crll.IMAGE_LARGE, Crll.IMAGE_MEDIUM, Crll.IMAGE_SMAIL};
+        int[] cycle = {Crll.IMAGE_SMALL, Crll.IMAGE_LARGE, Crll.IMAGE_MEDIUM, Crll.IMAGE_SMALL};
         for (int state : cycle) {
             button(tile(0), "imChangeSize");
             assertEquals(state, home().get(0).stateLayout);
@@ -138,7 +138,7 @@ public class HomeTilesTest {
         button(tile(2), "imChangeSize");
         for (int rebuild = 0; rebuild < 3; rebuild++) {
             assertEquals(3, Phone.tiles(activity).size());
-            ((Crll) activity.findViewById(R.id.custom_layout)).notiDataSetChange();
+            ((Crll) activity.findViewById(R.id.custom_layout)).notifyDataSetChanged();
         }
     }
 

@@ -34,7 +34,7 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 	 * Returns the positions where the label's first character changes, ignoring case. "Alpha",
 	 * "apex", "Bee" give [0, 2]. It returns null for an empty list, and an empty label throws.
 	 */
-	private int[] getmSectionIndices()
+	private int[] getSectionIndices()
 	{
 		if (arrAllApp.size() > 0)
 		{
@@ -70,7 +70,7 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 	 * One uppercase letter per section start. Any exception, such as null indices for an empty
 	 * list, yields null.
 	 */
-	private Character[] getmSectionLetters()
+	private Character[] getSectionLetters()
 	{
 		Character[] letters;
 		try
@@ -169,7 +169,7 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 
 	// ========================FORM========================
 	private Context context;
-	private ArrayList<IApp> arrFinter, arrAllApp;
+	private ArrayList<IApp> arrFilterSource, arrAllApp;
 	private ShController preferences;
 
 	public Alpl(Context context, int resource, ArrayList<IApp> objects)
@@ -178,15 +178,15 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 		this.context = context;
 		preferences = new ShController(context);
 
-		// The caller's list is used directly. arrFinter is a separate copy that serves as the
+		// The caller's list is used directly. arrFilterSource is a separate copy that serves as the
 		// unfiltered source for every filter pass.
 		arrAllApp = objects;
-		arrFinter = new ArrayList<>();
-		arrFinter.addAll(arrAllApp);
+		arrFilterSource = new ArrayList<>();
+		arrFilterSource.addAll(arrAllApp);
 
 		// ++++++++++++++++ HEADER ++++++++++++++++
-		mSectionIndices = getmSectionIndices();
-		mSectionLetters = getmSectionLetters();
+		mSectionIndices = getSectionIndices();
+		mSectionLetters = getSectionLetters();
 	}
 
 	@Override
@@ -250,11 +250,11 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results)
 			{
-				// The shown list is replaced. An empty constraint restores the arrFinter object
+				// The shown list is replaced. An empty constraint restores the arrFilterSource object
 				// itself. Sections are rebuilt so fast scroll follows the shown list.
 				arrAllApp = (ArrayList<IApp>) results.values;
-				mSectionIndices = getmSectionIndices();
-				mSectionLetters = getmSectionLetters();
+				mSectionIndices = getSectionIndices();
+				mSectionLetters = getSectionLetters();
 				notifyDataSetChanged();
 			}
 
@@ -265,20 +265,20 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 				ArrayList<IApp> filteredArrList = new ArrayList<>();
 				if (constraint == null || constraint.length() == 0)
 				{
-					filterResults.count = arrFinter.size();
-					filterResults.values = arrFinter;
+					filterResults.count = arrFilterSource.size();
+					filterResults.values = arrFilterSource;
 				}
 				else
 				{
 					// Case-insensitive prefix match on the app label.
 					constraint = constraint.toString().toLowerCase();
 
-					for (int i = 0; i < arrFinter.size(); i++)
+					for (int i = 0; i < arrFilterSource.size(); i++)
 					{
-						String data = arrFinter.get(i).resolveInfo.loadLabel(context.getPackageManager()).toString();
+						String data = arrFilterSource.get(i).resolveInfo.loadLabel(context.getPackageManager()).toString();
 						if (data.toLowerCase().startsWith(constraint.toString()))
 						{
-							filteredArrList.add(arrFinter.get(i));
+							filteredArrList.add(arrFilterSource.get(i));
 						}
 					}
 

@@ -102,7 +102,7 @@ public class Chiao extends RelativeLayout implements View.OnClickListener {
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         imageView.setImageDrawable(drawable);
         // Set status before calling this: only medium and large tiles get inner padding.
-        if (status > Crll.IMAGE_SMAIL){
+        if (status > Crll.IMAGE_SMALL){
             int padding = (int) mContext.getResources().getDimension(R.dimen.padding_all_layout_home);
             imageView.setPadding(padding, padding, padding, padding);
         }

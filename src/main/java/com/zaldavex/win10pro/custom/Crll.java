@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class Crll extends LinearLayout {
     public static final int IMAGE_MEDIUM = 2;
     public static final int IMAGE_LARGE = 4;
-    public static final int IMAGE_SMAIL = 1;
+    public static final int IMAGE_SMALL = 1;
     public static final int FULL = 0;
     public static final int FULL_APP_Y = 2;
     public static final int FULL_APP_X = 6;
@@ -40,9 +40,9 @@ public class Crll extends LinearLayout {
     private int xLarge;
     private int xSmall;
     private Context mContext;
-    private int idSpuare;
+    private int idSquare;
     private boolean flagModeRemove;
-    private int idSquaseDrag;
+    private int idSquareDrag;
     private Handler handler;
     private ShController preferences;
     private ITFClickItemLayoutCustom itfClickItemLayoutCustom;
@@ -82,18 +82,18 @@ public class Crll extends LinearLayout {
         handler = new Handler();
         this.setOrientation(VERTICAL);
         margin = (int) mContext.getResources().getDimension(R.dimen._5dp);
-        float wSreen = mContext.getResources().getDisplayMetrics().widthPixels;
+        float widthScreen = mContext.getResources().getDisplayMetrics().widthPixels;
         // Sizes leave a margin before every tile and one spare. Example: width 1080 and margin 10
         // give xMedium 346, xSmall 168, xLarge 702; three mediums use 3*346 + 30 = 1068 px.
-        xMedium = (int) ( (wSreen - (margin * 4)) / 3 );
-        xSmall = (int) ( (wSreen - (margin * 7)) / 6 );
+        xMedium = (int) ( (widthScreen - (margin * 4)) / 3 );
+        xSmall = (int) ( (widthScreen - (margin * 7)) / 6 );
         xLarge = (xMedium * 2) + margin;
     }
 
     /**
      * Builds rows for the whole list; arrApp must be set first, and an empty list adds nothing.
      */
-    public void addView(){
+    public void addTiles(){
         if (arrApp.size() > 0){
             // No small column is open yet; one left from the last build is no longer on screen.
             fullY = FULL;
@@ -104,7 +104,7 @@ public class Crll extends LinearLayout {
                     @Override
                     public void clickImageCustomSquare(int id, boolean isChangeSize) {
                         // Removing moves the selection to the previous tile, or to the new first
-                        // tile if the first was removed; emptying the list leaves idSpuare
+                        // tile if the first was removed; emptying the list leaves idSquare
                         // unchanged.
                         for (int j = 0; j < arrApp.size(); j++){
                             if (id == arrApp.get(j).id){
@@ -113,20 +113,20 @@ public class Crll extends LinearLayout {
                                     if (arrApp.size() > 0){
                                         if (j != 0){
                                             arrApp.get(j - 1).showImageMode = true;
-                                            idSpuare = arrApp.get(j - 1).id;
+                                            idSquare = arrApp.get(j - 1).id;
                                         }else{
                                             arrApp.get(0).showImageMode = true;
-                                            idSpuare = arrApp.get(0).id;
+                                            idSquare = arrApp.get(0).id;
                                         }
                                     }
                                 }else{
                                     // Resize cycles small to large to medium and back to small.
                                     switch (arrApp.get(j).stateLayout){
-                                        case IMAGE_SMAIL:
+                                        case IMAGE_SMALL:
                                             arrApp.get(j).stateLayout = IMAGE_LARGE;
                                             break;
                                         case IMAGE_MEDIUM:
-                                            arrApp.get(j).stateLayout = IMAGE_SMAIL;
+                                            arrApp.get(j).stateLayout = IMAGE_SMALL;
                                             break;
                                         case IMAGE_LARGE:
                                             arrApp.get(j).stateLayout = IMAGE_MEDIUM;
@@ -135,7 +135,7 @@ public class Crll extends LinearLayout {
                                 }
                                 // Rebuilds after the change; the break stops the loop because the
                                 // list was just modified.
-                                notiDataSetChange();
+                                notifyDataSetChanged();
                                 break;
                             }
                         }
@@ -147,7 +147,7 @@ public class Crll extends LinearLayout {
                 customSquare.setBackgroundColor(Color.parseColor(preferences.getString(ShController.KEY_COLOR, ShController.COLOR_DEFAULT)));
                 customSquare.setId(arrApp.get(i).id);
                 switch (arrApp.get(i).stateLayout){
-                    case IMAGE_SMAIL:
+                    case IMAGE_SMALL:
                         // A new column opens when the current one holds two small tiles, and it
                         // takes one unit from the row.
                         if (fullY == FULL)
@@ -192,7 +192,7 @@ public class Crll extends LinearLayout {
                         // Outside MainActivity.mode, a long press selects the tile, shows its
                         // buttons and disables paging. It is consumed in both cases.
                         if (!MainActivity.mode){
-                            idSpuare = view.getId();
+                            idSquare = view.getId();
                             flagModeRemove = true;
                             itfClickItemLayoutCustom.enableViewpager(false);
                             for (int j = 0; j < arrApp.size(); j++){
@@ -201,7 +201,7 @@ public class Crll extends LinearLayout {
                                     break;
                                 }
                             }
-                            notiDataSetChange();
+                            notifyDataSetChanged();
                             return true;
                         }
                         return true;
@@ -216,19 +216,19 @@ public class Crll extends LinearLayout {
                             // another tile moves the selection. Outside mode, the tapped app's
                             // launch intent is started.
                             if (MainActivity.mode){
-                                if (view.getId() == idSpuare){
+                                if (view.getId() == idSquare){
                                     clearModeChangeApp();
                                 }else{
                                     for (int x = 0; x < arrApp.size();x++){
-                                        if (idSpuare == arrApp.get(x).id){
+                                        if (idSquare == arrApp.get(x).id){
                                             arrApp.get(x).showImageMode = false;
                                         }
                                         if (view.getId() == arrApp.get(x).id){
                                             arrApp.get(x).showImageMode = true;
                                         }
                                     }
-                                    idSpuare = view.getId();
-                                    notiDataSetChange();
+                                    idSquare = view.getId();
+                                    notifyDataSetChanged();
                                 }
                                 break;
                             }else{
@@ -265,7 +265,7 @@ public class Crll extends LinearLayout {
                         // Only the selected tile starts a drag, on a move event. Returning false
                         // lets click and long-click still fire.
                         if (MainActivity.mode){
-                            if (view.getId() == idSpuare){
+                            if (view.getId() == idSquare){
                                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE){
                                     ClipData data = ClipData.newPlainText("", "");
                                     View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
@@ -282,19 +282,19 @@ public class Crll extends LinearLayout {
                     public boolean onDrag(View view, DragEvent dragEvent) {
                         // Another tile moves the selected tile to its position when it is dropped
                         // on or hovered for 500 ms; leaving it cancels the pending move.
-                        if (view.getId() != idSpuare){
+                        if (view.getId() != idSquare){
                             switch (dragEvent.getAction()) {
                                 case DragEvent.ACTION_DROP:
                                     startChangeLocationSquare();
-                                    idSquaseDrag = -1;
+                                    idSquareDrag = -1;
                                     handler.removeCallbacks(runnable);
                                     break;
                                 case DragEvent.ACTION_DRAG_ENTERED:
-                                    idSquaseDrag = view.getId();
+                                    idSquareDrag = view.getId();
                                     handler.postDelayed(runnable,500);
                                     break;
                                 case DragEvent.ACTION_DRAG_EXITED:
-                                    idSquaseDrag = -1;
+                                    idSquareDrag = -1;
                                     handler.removeCallbacks(runnable);
                                     break;
                             }
@@ -315,15 +315,15 @@ public class Crll extends LinearLayout {
         int appMoveTo = 0;
 
         for (int i = 0; i < arrApp.size(); i++) {
-            if (arrApp.get(i).id == idSpuare)
+            if (arrApp.get(i).id == idSquare)
                 appMove = i;
-            else if (arrApp.get(i).id == idSquaseDrag)
+            else if (arrApp.get(i).id == idSquareDrag)
                 appMoveTo = i;
         }
         IApp itemApp = arrApp.get(appMove);
         arrApp.remove(appMove);
         arrApp.add(appMoveTo,itemApp);
-        notiDataSetChange();
+        notifyDataSetChanged();
     }
 
     /**
@@ -359,9 +359,9 @@ public class Crll extends LinearLayout {
     /**
      * Throws away every view and rebuilds the grid from the current list.
      */
-    public void notiDataSetChange(){
+    public void notifyDataSetChanged(){
         removeAllViews();
-        addView();
+        addTiles();
     }
 
     private void createLayoutHorizontal(){
@@ -375,11 +375,11 @@ public class Crll extends LinearLayout {
 
     /**
      * The column is added to the current row and uses one of its units, so a row must already
-     * exist; addView creates one before the first tile.
+     * exist; addTiles creates one before the first tile.
      */
     private void createLayoutVertical(){
         fullY = FULL_APP_Y;
-        fullX -= IMAGE_SMAIL;
+        fullX -= IMAGE_SMALL;
         layoutVertical = new LinearLayout(mContext);
         layoutVertical.setOrientation(VERTICAL);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -390,7 +390,7 @@ public class Crll extends LinearLayout {
     public void setArrAllApp(ArrayList<IApp> arrApp) {
         // Keeps the caller's list itself, so removals, resizes and moves here change that list.
         this.arrApp = arrApp;
-        addView();
+        addTiles();
     }
 
     public void setItfClickItemLayoutCustom(ITFClickItemLayoutCustom itfClickItemLayoutCustom) {

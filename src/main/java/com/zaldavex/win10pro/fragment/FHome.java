@@ -26,7 +26,7 @@ public class FHome extends Fragment {
 
     private ArrayList<IApp> arrAllApp;
 
-    public Crll customRelativeLayout;
+    public Crll customLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class FHome extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        customRelativeLayout = (Crll) view.findViewById(R.id.custom_layout);
+        customLayout = (Crll) view.findViewById(R.id.custom_layout);
         // The host activity must be a MainActivity, or this cast fails.
-        customRelativeLayout.setItfClickItemLayoutCustom(new Crll.ITFClickItemLayoutCustom() {
+        customLayout.setItfClickItemLayoutCustom(new Crll.ITFClickItemLayoutCustom() {
             @Override
             public void enableViewpager(boolean enable) {
                 ((MainActivity) getActivity()).setEnableViewPager(enable);
@@ -103,8 +103,8 @@ public class FHome extends Fragment {
         }
 
         // Before onViewCreated the layout is still null, so only the list is kept.
-        if (customRelativeLayout != null) {
-            customRelativeLayout.setArrAllApp(this.arrAllApp);
+        if (customLayout != null) {
+            customLayout.setArrAllApp(this.arrAllApp);
         }
     }
 
@@ -119,14 +119,14 @@ public class FHome extends Fragment {
                 arrAllApp.get(i).showImageMode = false;
             }
         }
-        customRelativeLayout.notiDataSetChange();
+        customLayout.notifyDataSetChanged();
     }
 
     /**
      * Change color
      */
     public void changeColor() {
-        customRelativeLayout.notiDataSetChange();
+        customLayout.notifyDataSetChanged();
     }
 
     /**
@@ -139,7 +139,7 @@ public class FHome extends Fragment {
         for (int i = 0; i < arrAllApp.size(); i++) {
             if (arrAllApp.get(i).resolveInfo.activityInfo.applicationInfo.packageName.equals(pack)) {
                 arrAllApp.remove(i);
-                customRelativeLayout.notiDataSetChange();
+                customLayout.notifyDataSetChanged();
                 break;
             }
         }

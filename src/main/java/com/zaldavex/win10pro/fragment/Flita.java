@@ -137,7 +137,7 @@ public class Flita extends Fragment {
                 // The popup is offset 10 pixels right and down from the pressed row.
                 popupWindow.showAsDropDown(view, 10, 10);
 
-                OtherUntil.hideKeyBroad(getActivity(), edtSearch);
+                OtherUntil.hideKeyboard(getActivity(), edtSearch);
 
                 // Returning true consumes the long press, so no item click follows it.
                 return true;

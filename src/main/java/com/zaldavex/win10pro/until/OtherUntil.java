@@ -59,7 +59,7 @@ public class OtherUntil {
     /**
      * currentFocus must be non-null, because its window token is read directly.
      */
-    public static void hideKeyBroad(Context context, View currentFocus) {
+    public static void hideKeyboard(Context context, View currentFocus) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
