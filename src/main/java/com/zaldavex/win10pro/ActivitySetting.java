@@ -145,7 +145,7 @@ public class ActivitySetting extends Activity {
 				// Keep "#AA" from the current color and append the picked entry without its '#',
 				// so a swatch never changes alpha. "#49…" plus "#ff0000" gives "#49ff0000".
 				// Entries must be "#RRGGBB", or parseColor gets 11 characters.
-				color = color.substring(0, 3) + ((String) adapterChooseColor.getItem(position)).substring(1);
+				color = color.substring(0, 3) + adapterChooseColor.getItem(position).substring(1);
 				setColorRlTest();
 				preferences.putString(ShController.KEY_COLOR, color);
 			}

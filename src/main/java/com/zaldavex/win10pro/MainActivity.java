@@ -94,12 +94,10 @@ public class MainActivity extends FragmentActivity {
 		// A missing key, or the empty path stored when the picked image had no file, falls back to
 		// the bundled drawable, as in ActivitySetting and FHome.
 		if (wallpaperPath.isEmpty()) {
-			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaperk);
-			createBitmapBlurWallpaper(bitmap);
+			createBitmapBlurWallpaper(BitmapFactory.decodeResource(getResources(), R.drawable.wallpaperk));
 		}
 		else {
-			Bitmap bitmap = BiController.getBitmapFromUri(wallpaperPath);
-			createBitmapBlurWallpaper(bitmap);
+			createBitmapBlurWallpaper(BiController.getBitmapFromUri(wallpaperPath));
 		}
 	}
 

@@ -50,8 +50,7 @@ public class Alpl extends ArrayAdapter<IApp> implements StickyListHeadersAdapter
 						.substring(0, 1);
 				if (!str.equalsIgnoreCase(lastFirstChar))
 				{
-					lastFirstChar = arrAllApp.get(i).resolveInfo.loadLabel(context.getPackageManager()).toString()
-							.substring(0, 1);
+					lastFirstChar = str;
 					sectionIndices.add(i);
 				}
 			}

@@ -167,7 +167,7 @@ public class Flita extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ItemGridViewAlphaB itemGridViewAlphaB = (ItemGridViewAlphaB) adapterGridViewAlphaB.getItem(position);
+                ItemGridViewAlphaB itemGridViewAlphaB = adapterGridViewAlphaB.getItem(position);
                 // Letters with no matching app leave the overlay open and the list unmoved.
                 if (itemGridViewAlphaB.hasApp) {
                     rlAlphaB.setVisibility(View.GONE);
@@ -251,7 +251,6 @@ public class Flita extends Fragment {
         for (int i = 0; i < arrApp.size(); i++) {
             if (arrApp.get(i).resolveInfo.activityInfo.packageName.equals(pack)) {
                 arrApp.remove(i);
-                adapterListApp = null;
                 adapterListApp = new Alpl(getActivity(), R.layout.item_list_all_app, arrApp);
                 listView.setAdapter(adapterListApp);
                 break;

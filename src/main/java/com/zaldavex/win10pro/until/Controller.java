@@ -27,8 +27,7 @@ public class Controller {
         int idCount = 0;
         for (ResolveInfo ri : availableActivities) {
             if(!mContext.getPackageName().equals(ri.activityInfo.applicationInfo.packageName)){
-                IApp iapps = new IApp(ri, Crll.IMAGE_MEDIUM, idCount);
-                arrApps.add(iapps);
+                arrApps.add(new IApp(ri, Crll.IMAGE_MEDIUM, idCount));
                 idCount++;
             }
         }
@@ -37,7 +36,6 @@ public class Controller {
 
     public static boolean isUserApp(ApplicationInfo ai) {
         // An app counts as a user app only when the FLAG_SYSTEM bit is clear.
-        int mask = ApplicationInfo.FLAG_SYSTEM;
-        return (ai.flags & mask) == 0;
+        return (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
     }
 }
