@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.zaldavex.win10pro.adapter.ChooseColor;
+import com.zaldavex.win10pro.adapter.ChooseColorAdapter;
 import com.zaldavex.win10pro.until.BiController;
 import com.zaldavex.win10pro.until.ShController;
 
@@ -136,7 +136,7 @@ public class ActivitySetting extends Activity {
 		Collections.addAll(arrColor, color_pick);
 
 		GridView gvColor = (GridView) findViewById(R.id.gv_color);
-		final ChooseColor adapterChooseColor = new ChooseColor(this, R.layout.item_grid_view_color, arrColor);
+		final ChooseColorAdapter adapterChooseColor = new ChooseColorAdapter(this, R.layout.item_grid_view_color, arrColor);
 		gvColor.setAdapter(adapterChooseColor);
 		gvColor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * Colour grid adapter: one swatch per "#RRGGBB" entry, filled with that colour.
  */
-public class ChooseColor extends ArrayAdapter<String>
+public class ChooseColorAdapter extends ArrayAdapter<String>
 {
 
 	private Context context;
 	private int resource;
 
-	public ChooseColor(Context context, int resource, List<String> objects)
+	public ChooseColorAdapter(Context context, int resource, List<String> objects)
 	{
 		super(context, resource, objects);
 		this.context = context;
